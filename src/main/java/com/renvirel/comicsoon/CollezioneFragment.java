@@ -432,7 +432,7 @@ public class CollezioneFragment extends BaseFragment{
 			((TextView) findViewById(R.id.titolo_dialog)).setTypeface(getKemoniaApplication().getFont());
 			((TextView) findViewById(R.id.si)).setTypeface(getKemoniaApplication().getFont());
 			((TextView) findViewById(R.id.no)).setTypeface(getKemoniaApplication().getFont());
-			((TextView) findViewById(R.id.si)).setOnClickListener(new OnClickListener() {
+			((TextView) findViewById(R.id.si)).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -444,7 +444,7 @@ public class CollezioneFragment extends BaseFragment{
 				}
 			});
 			
-			((TextView) findViewById(R.id.no)).setOnClickListener(new OnClickListener() {
+			((TextView) findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -469,42 +469,42 @@ public class CollezioneFragment extends BaseFragment{
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.dialog_selectordinamento);
 			((TextView) findViewById(R.id.titolo_dialog_ordinamento)).setTypeface(getKemoniaApplication().getFont());
-			((TextView) findViewById(R.id.ordina_default)).setOnClickListener(new OnClickListener() {
+			((TextView) findViewById(R.id.ordina_default)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(0);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_defaultreverse)).setOnClickListener(new OnClickListener() {
+			((TextView) findViewById(R.id.ordina_defaultreverse)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(1);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_titolo)).setOnClickListener(new OnClickListener() {
+			((TextView) findViewById(R.id.ordina_titolo)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(2);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_titoloreverse)).setOnClickListener(new OnClickListener() {
+			((TextView) findViewById(R.id.ordina_titoloreverse)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(3);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_uscita)).setOnClickListener(new OnClickListener() {
+			((TextView) findViewById(R.id.ordina_uscita)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(4);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_uscitareverse)).setOnClickListener(new OnClickListener() {
+			((TextView) findViewById(R.id.ordina_uscitareverse)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(5);

@@ -1,0 +1,105 @@
+package com.renvirel.comicsoon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import feed.ServerFeed;
+
+/**
+ * Test helper: the feed stand-in on this machine, reached through the JVM's proxy settings, and
+ * the app started from its manifest's launcher entry, as the host starts it.
+ */
+public abstract class AppDiProva {
+	protected File cartellaFeed;
+	private HttpServer server;
+
+	@Before
+	public void avviaFeed() throws Exception {
+		cartellaFeed = Files.createTempDirectory("feed").toFile();
+		server = ServerFeed.avvia(0, cartellaFeed);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	@After
+	public void fermaFeed() {
+		server.stop(0);
+	}
+
+	protected static Context contesto() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Writes the feed file of a publisher for the given month (1..12) and year. */
+	protected void scriviFeed(int editore, int mese, int anno, String json) throws Exception {
+		FileOutputStream uscita = new FileOutputStream(new File(cartellaFeed, editore + "-" + mese + "-" + anno + ".json"));
+		uscita.write(json.getBytes("UTF-8"));
+		uscita.close();
+	}
+
+	/** Writes the feed file of a publisher for this month. */
+	protected void scriviFeed(int editore, String json) throws Exception {
+		Calendar oggi = Calendar.getInstance();
+		scriviFeed(editore, oggi.get(Calendar.MONTH) + 1, oggi.get(Calendar.YEAR), json);
+	}
+
+	/** One feed entry released on the given day of this month. */
+	protected static String voce(String nome, int giorno, double costo, int idv, int ided) {
+		Calendar data = Calendar.getInstance();
+		data.set(Calendar.DAY_OF_MONTH, giorno);
+		return String.format(java.util.Locale.ROOT,
+				"{\"NOME\":\"%s\",\"USCITA\":\"%tF\",\"COSTO\":%s,\"COPERTINA\":\"http://www.comics-feed.example/copertine/%d.jpg\",\"IDV\":%d,\"IDED\":%d}",
+				nome, data, costo, idv, idv, ided);
+	}
+
+	protected static String feed(String... voci) {
+		StringBuilder json = new StringBuilder("{\"FINE\":true,\"fumetti\":[");
+		for (int i = 0; i < voci.length; i++)
+			json.append(i == 0 ? "" : ",").append(voci[i]);
+		return json.append("]}").toString();
+	}
+
+	/** Starts the activity that the manifest names as launcher, with the launcher intent. */
+	protected static ActivityController<? extends Activity> controllerApp() throws Exception {
+		Intent lancio = contesto().getPackageManager().getLaunchIntentForPackage(contesto().getPackageName());
+		Class<? extends Activity> classe = Class.forName(lancio.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(classe, lancio).setup();
+	}
+
+	protected static MainActivity avviaApp() throws Exception {
+		MainActivity attivita = (MainActivity) controllerApp().get();
+		aspettaDownload();
+		return attivita;
+	}
+
+	/** Waits for the AsyncTask downloads on their real background thread, then runs the main looper. */
+	protected static void aspettaDownload() throws InterruptedException {
+		ThreadPoolExecutor esecutore = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (esecutore.getActiveCount() == 0 && esecutore.getQueue().isEmpty())
+				break;
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
