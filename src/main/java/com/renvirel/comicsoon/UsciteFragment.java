@@ -60,6 +60,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
     private ImageView refresh, cerca;
     private FrameLayout layoutSearch;
     private EditText editCerca;
+    private SwipeRefreshLayout swipeRefresh;
     private boolean endJson = false, calendario = true, asyncFine = false;
     private static final String LOG_TAG = UsciteFragment.class.getSimpleName();
 
@@ -67,6 +68,8 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_uscite, container, false);
         listview = (ListView) view.findViewById(R.id.listViewUscite);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_uscite);
+        swipeRefresh.setOnRefreshListener(this);
         collezione = (TextView) view.findViewById(R.id.collezione);
         ((TextView) view.findViewById(R.id.uscite)).setTypeface(getKemoniaApplication().getFont());
         collezione.setTypeface(getKemoniaApplication().getFont());
@@ -203,7 +206,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
         private CustomProgressDialog cpd;
-        private boolean checkMese = false;
+        private boolean checkMese = false, errore = false;
 
         @Override
         protected void onPreExecute() {
@@ -233,14 +236,14 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
                             fumetti.setCopertina(jsonobject.getString("COPERTINA"));
                             fumetti.setIdv(jsonobject.getInt("IDV"));
                             fumetti.setIded(jsonobject.getInt("IDED"));
+                            // The first entry tells whether the data still refers to another month
+                            if (i == 0 && fumetti.getUSCITA().get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
+                                checkMese = true;
+                            getMainActivity().getComicsList().add((fumetti));
                         }
-                        // The first entry tells whether the data still refers to another month
-                        if (i == 0 && fumetti.getUSCITA().get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
-                            checkMese = true;
-                        getMainActivity().getComicsList().add((fumetti));
                     }
                 } else {
-                    getBaseActivity().showToastPersonalizzato(R.layout.toast_errore_connessione, R.id.toast_layout_errore_connessione);
+                    errore = true;
                     getMainActivity().getComicsList().clear();
                 }
             } catch (JSONException e) {
@@ -260,6 +263,9 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (getMainActivity().isMeseUsciteDaScaricare() && checkMese)
                     getBaseActivity().showToastPersonalizzato(R.layout.toast_meseprecedente, R.id.toast_layout_meseprecedente);
             }
+            if (errore)
+                getBaseActivity().showToastPersonalizzato(R.layout.toast_errore_connessione, R.id.toast_layout_errore_connessione);
+            swipeRefresh.setRefreshing(false);
             cpd.dismiss();
             asyncFine = true;
         }

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,10 +19,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -101,5 +107,16 @@ public abstract class AppDiProva {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws frames for half a second at the clock's time, as the host does, so that view animations run to their end. */
+	protected static void disegnaFotogrammi(Activity attivita) {
+		Canvas tela = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			View radice = attivita.getWindow().getDecorView();
+			ReflectionHelpers.setField(ReflectionHelpers.getField(radice, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			radice.draw(tela);
+		}
 	}
 }
