@@ -201,12 +201,17 @@ public class CollezioneFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloaded on every resume using the saved ordering. An empty result shows the explanation
-		// panel and hides the list.
+		aggiornaCollezione();
+	}
+
+	private void aggiornaCollezione() {
+		// Reloaded on every resume and after a delete using the saved ordering. An empty result
+		// shows the explanation panel, hides the list and clears the total.
 		getFumettiCollezione(richiamaOrdinamento());
 		if(fumettoList.isEmpty() ){
 			((RelativeLayout) getView().findViewById(R.id.linear_spiegazione_collezionevuota)).setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
+			getTotaleSomma(fumettoList);
 		}else{
 			((RelativeLayout) getView().findViewById(R.id.linear_spiegazione_collezionevuota)).setVisibility(View.GONE);
 			listFumetti(fumettoList);
@@ -287,8 +292,8 @@ public class CollezioneFragment extends BaseFragment{
 	 */
 	private void getFumettiCollezione(int ordina){
 		// Orderings 0 and 2 are read from the database, and 1 and 3 are those lists reversed.
-		// Orderings 4 and 5 sort the list already held by fumettoUscitaComparator, reading the
-		// database only when none is held yet. Any other value leaves fumettoList unchanged.
+		// Orderings 4 and 5 sort the database's list by fumettoUscitaComparator. Any other value
+		// leaves fumettoList unchanged.
 		MioDBClass db = new MioDBClass(getActivity());
 		switch (ordina) {
 		case 0: 
@@ -306,22 +311,13 @@ public class CollezioneFragment extends BaseFragment{
 			Collections.reverse(fumettoList);
 			break;
 		case 4: 
-			if(fumettoList!=null){
-				Collections.sort(fumettoList,Fumetto.fumettoUscitaComparator);
-			}else{
-				fumettoList = db.getAllComicsStato(richiamaStato(), 0);
-				Collections.sort(fumettoList,Fumetto.fumettoUscitaComparator);
-			}
+			fumettoList = db.getAllComicsStato(richiamaStato(), 0);
+			Collections.sort(fumettoList,Fumetto.fumettoUscitaComparator);
 			break;
 		case 5: 
-			if(fumettoList!=null){
-				Collections.sort(fumettoList,Fumetto.fumettoUscitaComparator);
-				Collections.reverse(fumettoList);
-			}else{
-				fumettoList = db.getAllComicsStato(richiamaStato(), 0);
-				Collections.sort(fumettoList,Fumetto.fumettoUscitaComparator);
-				Collections.reverse(fumettoList);
-			}
+			fumettoList = db.getAllComicsStato(richiamaStato(), 0);
+			Collections.sort(fumettoList,Fumetto.fumettoUscitaComparator);
+			Collections.reverse(fumettoList);
 			break;
 		}
 	}
@@ -438,8 +434,8 @@ public class CollezioneFragment extends BaseFragment{
 				public void onClick(View v) {
 					MioDBClass db = new MioDBClass(context);
 					db.deleteComic(resultp.getIdv());
-					// Reloads fumettoList with the saved ordering.
-					getFumettiCollezione(richiamaOrdinamento());
+					// Reloads the list, its labels and the total with the saved ordering.
+					aggiornaCollezione();
 					dismiss();
 				}
 			});

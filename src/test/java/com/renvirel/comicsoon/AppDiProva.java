@@ -11,6 +11,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.renvirel.data.Fumetto;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -107,6 +112,44 @@ public abstract class AppDiProva {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The pager's page holding the given view: both tabs' pages are in the pager, with some ids in common. */
+	static View pagina(MainActivity attivita, int idDellaPagina) {
+		ViewGroup pager = (ViewGroup) attivita.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).findViewById(idDellaPagina) != null)
+				return pager.getChildAt(i);
+		return null;
+	}
+
+	static String testo(View vista, int id) {
+		return ((TextView) vista.findViewById(id)).getText().toString();
+	}
+
+	static boolean toastMostrato(int idLayout) {
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			if (toast.getView().getId() == idLayout)
+				return true;
+		return false;
+	}
+
+	static void clic(View radice, int id) throws InterruptedException {
+		radice.findViewById(id).performClick();
+		aspettaDownload();
+	}
+
+	/** A comic as the collection keeps it, released on the given day of December 2026. */
+	protected static Fumetto fumetto(String nome, int idv, int stato, double costo, int giorno) {
+		Fumetto fumetto = new Fumetto();
+		fumetto.setNOME(nome);
+		fumetto.setIdv(idv);
+		fumetto.setStato(stato);
+		fumetto.setCosto(costo);
+		Calendar uscita = Calendar.getInstance();
+		uscita.set(2026, Calendar.DECEMBER, giorno, 0, 0, 0);
+		fumetto.setUscita(uscita);
+		return fumetto;
 	}
 
 	/** Draws frames for half a second at the clock's time, as the host does, so that view animations run to their end. */

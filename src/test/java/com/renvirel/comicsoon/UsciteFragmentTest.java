@@ -36,15 +36,6 @@ import java.util.Locale;
 @Config(qualifiers = "it")
 public class UsciteFragmentTest extends AppDiProva {
 
-	/** The page of the releases tab: both tabs' pages are in the pager, with some ids in common. */
-	static View pagina(MainActivity attivita, int idDellaPagina) {
-		ViewGroup pager = (ViewGroup) attivita.findViewById(R.id.pager);
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).findViewById(idDellaPagina) != null)
-				return pager.getChildAt(i);
-		return null;
-	}
-
 	static View uscite(MainActivity attivita) {
 		return pagina(attivita, R.id.listViewUscite);
 	}
@@ -53,24 +44,8 @@ public class UsciteFragmentTest extends AppDiProva {
 		return (ListView) uscite(attivita).findViewById(R.id.listViewUscite);
 	}
 
-	static String testo(View vista, int id) {
-		return ((TextView) vista.findViewById(id)).getText().toString();
-	}
-
 	static String nome(ListView lista, int posizione) {
 		return ((Fumetto) lista.getAdapter().getItem(posizione)).getNOME();
-	}
-
-	static boolean toastMostrato(int idLayout) {
-		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-			if (toast.getView().getId() == idLayout)
-				return true;
-		return false;
-	}
-
-	static void clic(View radice, int id) throws InterruptedException {
-		radice.findViewById(id).performClick();
-		aspettaDownload();
 	}
 
 	@Test
