@@ -281,6 +281,8 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
     // Current month, or the previous one when the current month's releases are not requested
     private Calendar getCalendarConMese() {
         Calendar cal = Calendar.getInstance();
+        // Day 1 first, so leaving a long month (e.g. the 31st) can't roll into the current one
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         if (getMainActivity().isMeseUsciteDaScaricare())
             cal.set(Calendar.MONTH, (cal.get(Calendar.MONTH)));
         else
