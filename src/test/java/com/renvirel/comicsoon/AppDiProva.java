@@ -77,9 +77,25 @@ public abstract class AppDiProva {
 	protected static String voce(String nome, int giorno, double costo, int idv, int ided) {
 		Calendar data = Calendar.getInstance();
 		data.set(Calendar.DAY_OF_MONTH, giorno);
+		return voce(nome, data, costo, idv, ided);
+	}
+
+	protected static String voce(String nome, Calendar data, double costo, int idv, int ided) {
 		return String.format(java.util.Locale.ROOT,
 				"{\"NOME\":\"%s\",\"USCITA\":\"%tF\",\"COSTO\":%s,\"COPERTINA\":\"http://www.comics-feed.example/copertine/%d.jpg\",\"IDV\":%d,\"IDED\":%d}",
 				nome, data, costo, idv, idv, ided);
+	}
+
+	/** The first day of the previous month. */
+	protected static Calendar mesePrecedente() {
+		Calendar prima = Calendar.getInstance();
+		prima.set(Calendar.DAY_OF_MONTH, 1);
+		prima.add(Calendar.MONTH, -1);
+		return prima;
+	}
+
+	protected static int preferenza(String chiave, int predefinito) {
+		return contesto().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE).getInt(chiave, predefinito);
 	}
 
 	protected static String feed(String... voci) {

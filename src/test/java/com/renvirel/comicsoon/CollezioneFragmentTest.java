@@ -95,7 +95,7 @@ public class CollezioneFragmentTest extends AppDiProva {
 		((ListView) attivita.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
 		aspettaDownload();
 
-		assertEquals(2, contesto().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE).getInt("STATO", 1));
+		assertEquals(2, preferenza("STATO", 1));
 		assertEquals(MainActivity.COLLEZIONE, attivita.getFragmentId());
 		assertEquals("BCA", nomi());
 		assertEquals("Da comprare", testo(collezione(), R.id.statoCollezione));
@@ -121,7 +121,7 @@ public class CollezioneFragmentTest extends AppDiProva {
 			ShadowDialog.getLatestDialog().findViewById(voci[i]).performClick();
 			assertEquals(ordini[i], nomi());
 			assertEquals(etichette[i], testo(pagina, R.id.ordinamentoCollezione));
-			assertEquals(i, contesto().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE).getInt("ORD", 0));
+			assertEquals(i, preferenza("ORD", 0));
 		}
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
@@ -59,12 +58,9 @@ public class MainActivityTest extends AppDiProva {
 	@Test
 	@Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
 	public void sulTabletIlPannelloMenuSegueLaSchedaEISuoiClicRicaricanoLeListe() throws Exception {
-		Calendar prima = Calendar.getInstance();
-		prima.set(Calendar.DAY_OF_MONTH, 1);
-		prima.add(Calendar.MONTH, -1);
+		Calendar prima = mesePrecedente();
 		scriviFeed(9, feed(voce("The Walking Dead", 3, 4.9, 901, 9)));
-		scriviFeed(9, prima.get(Calendar.MONTH) + 1, prima.get(Calendar.YEAR), feed(voce("Precedente", 1, 4.9, 902, 9)
-				.replaceFirst("\\d{4}-\\d{2}-\\d{2}", String.format("%tF", prima))));
+		scriviFeed(9, prima.get(Calendar.MONTH) + 1, prima.get(Calendar.YEAR), feed(voce("Precedente", prima, 4.9, 902, 9)));
 		MainActivity attivita = avviaApp();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, attivita.getRequestedOrientation());
 		assertTrue(pannello(attivita) instanceof ListaEditoriFragment);
@@ -73,7 +69,7 @@ public class MainActivityTest extends AppDiProva {
 
 		((ListView) attivita.findViewById(R.id.list_slidermenu)).performItemClick(null, 8, 8);
 		aspettaDownload();
-		assertEquals(9, contesto().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE).getInt("IDED", 0));
+		assertEquals(9, preferenza("IDED", 0));
 		ListView uscite = (ListView) pagina(attivita, R.id.listViewUscite).findViewById(R.id.listViewUscite);
 		assertEquals("The Walking Dead", ((Fumetto) uscite.getAdapter().getItem(0)).getNOME());
 
@@ -85,7 +81,7 @@ public class MainActivityTest extends AppDiProva {
 		assertTrue(pannello(attivita) instanceof ListaStatiFragment);
 		((ListView) attivita.findViewById(R.id.list_slidermenu)).performItemClick(null, 3, 3);
 		aspettaDownload();
-		assertEquals(4, contesto().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE).getInt("STATO", 1));
+		assertEquals(4, preferenza("STATO", 1));
 		assertEquals(1, ((ViewPager) attivita.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("Ordinato", testo(pagina(attivita, R.id.listViewCollezione), R.id.statoCollezione));
 	}

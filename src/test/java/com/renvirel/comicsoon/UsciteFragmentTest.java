@@ -76,9 +76,7 @@ public class UsciteFragmentTest extends AppDiProva {
 
 	@Test
 	public void feedAncoraDelMesePrecedenteMostraIlSuoToast() throws Exception {
-		Calendar prima = Calendar.getInstance();
-		prima.add(Calendar.MONTH, -1);
-		scriviFeed(0, feed(voce("Vecchio", 1, 3, 101, 0).replaceFirst("\\d{4}-\\d{2}-\\d{2}", String.format("%tF", prima))));
+		scriviFeed(0, feed(voce("Vecchio", mesePrecedente(), 3, 101, 0)));
 		avviaApp();
 		assertTrue(toastMostrato(R.id.toast_layout_meseprecedente));
 	}
@@ -185,7 +183,7 @@ public class UsciteFragmentTest extends AppDiProva {
 		menu.performItemClick(null, 8, 8);
 		aspettaDownload();
 
-		assertEquals(9, attivita.getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE).getInt("IDED", 0));
+		assertEquals(9, preferenza("IDED", 0));
 		assertEquals("Saldapress", testo(uscite(attivita), R.id.statoattuale_editore));
 		assertEquals(2, lista(attivita).getAdapter().getCount());
 		assertEquals("The Walking Dead", nome(lista(attivita), 0));
@@ -193,12 +191,9 @@ public class UsciteFragmentTest extends AppDiProva {
 
 	@Test
 	public void cambiaMeseScaricaIlMesePrecedenteELoColora() throws Exception {
-		Calendar prima = Calendar.getInstance();
-		prima.set(Calendar.DAY_OF_MONTH, 1);
-		prima.add(Calendar.MONTH, -1);
+		Calendar prima = mesePrecedente();
 		scriviFeed(0, feed(voce("Attuale", 3, 4.9, 101, 0)));
-		scriviFeed(0, prima.get(Calendar.MONTH) + 1, prima.get(Calendar.YEAR),
-				feed(voce("Precedente", 1, 4.9, 102, 0).replaceFirst("\\d{4}-\\d{2}-\\d{2}", String.format("%tF", prima))));
+		scriviFeed(0, prima.get(Calendar.MONTH) + 1, prima.get(Calendar.YEAR), feed(voce("Precedente", prima, 4.9, 102, 0)));
 		MainActivity attivita = avviaApp();
 		clic(attivita.getWindow().getDecorView(), R.id.cambia_mese);
 
