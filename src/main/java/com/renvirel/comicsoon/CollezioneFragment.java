@@ -103,14 +103,14 @@ public class CollezioneFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				// Collects comics for stato 1 with ordering 2 and puts each name plus a newline
-				// into the mail body. For example, "A" and "B" give the body "A\nB\n".
+				// Collects comics for stato 1 with ordering 2 and puts each name, encoded for the URI,
+				// plus a newline into the mail body. For example, "A" and "B" give the body "A\nB\n".
 				ArrayList<Fumetto> fumettoLista = new MioDBClass(getActivity()).getAllComicsStato(1, 2);
 				if(fumettoLista.size() > 0){
 					String URI = "mailto:?to=&subject=Ordine Fumetti&body=";
 					for (Iterator<Fumetto> iterator = fumettoLista.iterator(); iterator.hasNext();) {
 						Fumetto fumetto = (Fumetto) iterator.next();
-						URI += fumetto.getNOME()+"\n";
+						URI += Uri.encode(fumetto.getNOME())+"\n";
 					}
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 					Uri data = Uri.parse(URI);
@@ -264,7 +264,8 @@ public class CollezioneFragment extends BaseFragment{
 					int position, long id) {
 				DialogElimina dialogElimina = new DialogElimina(getActivity(), fumettoList.get(position));
 				dialogElimina.show();
-				return false;
+				// Consumed, so lifting the finger does not also open the detail
+				return true;
 			}
         	
 		});

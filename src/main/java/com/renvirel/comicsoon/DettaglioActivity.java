@@ -249,6 +249,13 @@ public class DettaglioActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The connection opened in onCreate is released with the screen
+        db.closeDb();
+    }
+
     //prendo in input il costo del fumetto e lo ritorno come stringa
     private String visualizzaCosto(double costo) {
         NumberFormat formattatore = NumberFormat.getNumberInstance();
@@ -514,7 +521,7 @@ public class DettaglioActivity extends BaseActivity {
                 return cal.get(Calendar.DATE) + " " +
                         (Character.toString(cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()).charAt(0)).toUpperCase(Locale.getDefault())+ cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()).substring(1)).substring(0, 3)+ " " +
                         cal.get(Calendar.YEAR) + " " +
-                        cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) ;
+                        cal.get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.getDefault(), "%02d", cal.get(Calendar.MINUTE)) ;
             }
 
             private class ViewHolder {

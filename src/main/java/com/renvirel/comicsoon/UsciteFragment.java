@@ -207,6 +207,8 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
         private CustomProgressDialog cpd;
         private boolean checkMese = false, errore = false;
+        // Filled off the main thread, then handed to the activity in onPostExecute
+        private List<Fumetto> fumettiScaricati;
 
         @Override
         protected void onPreExecute() {
@@ -221,7 +223,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
         @Override
         protected Void doInBackground(Void... params) {
             JSONObject jsonobject = getJSONFromUrl(UrlJsonFormat(getMainActivity().isMeseUsciteDaScaricare(), richiamoEditore()));
-            getMainActivity().getComicsList().clear();
+            fumettiScaricati = new ArrayList<Fumetto>();
             try {
                 if (jsonobject != null && jsonobject.has("FINE")) {
                     endJson = jsonobject.getBoolean("FINE");
@@ -229,22 +231,27 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
                     for (int i = 0; i < jsonarray.length(); i++) {
                         Fumetto fumetti = new Fumetto();
                         jsonobject = jsonarray.getJSONObject(i);
-                        if (verificaDati(jsonobject.getString("NOME"), jsonobject.getString("USCITA"), jsonobject.getInt("IDV"), (jsonobject.getInt("IDED")))) {
-                            fumetti.setNOME(jsonobject.getString("NOME"));
-                            fumetti.setUscita(stringToCalendar(jsonobject.getString("USCITA")));
-                            fumetti.setCosto(jsonobject.getDouble("COSTO"));
-                            fumetti.setCopertina(jsonobject.getString("COPERTINA"));
-                            fumetti.setIdv(jsonobject.getInt("IDV"));
-                            fumetti.setIded(jsonobject.getInt("IDED"));
-                            // The first entry tells whether the data still refers to another month
-                            if (i == 0 && fumetti.getUSCITA().get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
-                                checkMese = true;
-                            getMainActivity().getComicsList().add((fumetti));
+                        try {
+                            if (verificaDati(jsonobject.getString("NOME"), jsonobject.getString("USCITA"), jsonobject.getInt("IDV"), (jsonobject.getInt("IDED")))) {
+                                fumetti.setNOME(jsonobject.getString("NOME"));
+                                fumetti.setUscita(stringToCalendar(jsonobject.getString("USCITA")));
+                                fumetti.setCosto(jsonobject.getDouble("COSTO"));
+                                fumetti.setCopertina(jsonobject.getString("COPERTINA"));
+                                fumetti.setIdv(jsonobject.getInt("IDV"));
+                                fumetti.setIded(jsonobject.getInt("IDED"));
+                                // The first entry tells whether the data still refers to another month
+                                if (i == 0 && fumetti.getUSCITA().get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
+                                    checkMese = true;
+                                fumettiScaricati.add((fumetti));
+                            }
+                        } catch (JSONException e) {
+                            // An entry missing a field is left out, like those verificaDati rejects
+                            Log.e("Error", e.getMessage());
                         }
                     }
                 } else {
                     errore = true;
-                    getMainActivity().getComicsList().clear();
+                    fumettiScaricati.clear();
                 }
             } catch (JSONException e) {
                 Log.e("Error", e.getMessage());
@@ -256,6 +263,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         @Override
         protected void onPostExecute(Void args) {
+            getMainActivity().setComicsList(fumettiScaricati);
             if (endJson) {
                 listFumetti(getMainActivity().getComicsList());
                 if (getMainActivity().getComicsList().isEmpty())

@@ -177,6 +177,7 @@ public class MioDBClass {
 			fumettoList.add(fumetto);
 
 		}
+		c.close();
 		closeDb();
 		return fumettoList;
 	}
@@ -194,8 +195,8 @@ public class MioDBClass {
 		} else {
 			c.moveToNext();
 			stato = c.getInt(c.getColumnIndex(STATO));
-			c.close();
 		}
+		c.close();
 		return stato;
 
 	}
@@ -208,7 +209,9 @@ public class MioDBClass {
 				+ "fumetto" + " where " + ID_VOLUME + " = "
 				+ idFumetto, null);
 		c.moveToNext();
-		return c.getString(c.getColumnIndex(NOTE));
+		String nota = c.getString(c.getColumnIndex(NOTE));
+		c.close();
+		return nota;
 
 	}
 
@@ -217,7 +220,9 @@ public class MioDBClass {
 				+ "fumetto" + " where " + ID_VOLUME + " = "
 				+ idFumetto, null);
 		c.moveToNext();
-		return c.getInt(c.getColumnIndex(VOTO));
+		int voto = c.getInt(c.getColumnIndex(VOTO));
+		c.close();
+		return voto;
 
 	}
 
@@ -256,6 +261,7 @@ public class MioDBClass {
 			attivitaList.add(attivita);
 		}
 
+		c.close();
 		closeDb();
 		return attivitaList;
 	}

@@ -1,13 +1,18 @@
 package com.renvirel.comicsoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")
@@ -56,6 +63,17 @@ public class CollezioneFragmentTest extends AppDiProva {
 		for (int i = 0; i < lista().getAdapter().getCount(); i++)
 			nomi.append(((Fumetto) lista().getAdapter().getItem(i)).getNOME());
 		return nomi.toString();
+	}
+
+	/** Holds a finger on the row past the long-press time, then lifts it, as a user does. */
+	private void premiALungo(int riga) {
+		View vista = lista().getChildAt(riga);
+		float x = vista.getLeft() + vista.getWidth() / 2f, y = vista.getTop() + vista.getHeight() / 2f;
+		long giu = SystemClock.uptimeMillis();
+		lista().dispatchTouchEvent(MotionEvent.obtain(giu, giu, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+		lista().dispatchTouchEvent(MotionEvent.obtain(giu, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void tre(int stato) {
@@ -146,7 +164,8 @@ public class CollezioneFragmentTest extends AppDiProva {
 		salva("ORD", KemoniaApplication.ORDINA_USCITA);
 		tre(2);
 		View pagina = apriCollezione();
-		lista().getOnItemLongClickListener().onItemLongClick(lista(), null, 0, 0);
+		premiALungo(0);
+		assertNull(shadowOf(attivita).getNextStartedActivity());
 		assertEquals("Eliminare C dalla collezione?", testo(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.titolo_dialog));
 		ShadowDialog.getLatestDialog().findViewById(R.id.si).performClick();
 

@@ -1,12 +1,14 @@
 package com.renvirel.comicsoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")
@@ -66,6 +70,17 @@ public class DettaglioActivityTest extends AppDiProva {
 		assertEquals("Seleziona uno stato", testo(radice, R.id.stato_attuale_dettaglio));
 		assertEquals(View.GONE, attivita.findViewById(R.id.insert_nota).getVisibility());
 		assertEquals(View.INVISIBLE, attivita.findViewById(R.id.layout_voti).getVisibility());
+	}
+
+	@Test
+	public void chiusoIlDettaglioIlSuoDatabaseSiChiude() {
+		db.insertComic(fumetto("Saga 1", 901, 1, 4.9, 3));
+		Intent intent = new Intent(contesto(), DettaglioActivity.class).putExtra("Fumetto", fumetto("Saga 1", 901, 0, 4.9, 3));
+		ActivityController<DettaglioActivity> controllo = Robolectric.buildActivity(DettaglioActivity.class, intent).setup();
+		SQLiteDatabase aperto = ReflectionHelpers.getField(ReflectionHelpers.getField(controllo.get(), "db"), "mDb");
+		assertTrue(aperto.isOpen());
+		controllo.pause().stop().destroy();
+		assertFalse(aperto.isOpen());
 	}
 
 	@Test

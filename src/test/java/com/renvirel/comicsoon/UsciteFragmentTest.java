@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it")
@@ -119,7 +121,14 @@ public class UsciteFragmentTest extends AppDiProva {
 		scriviFeed(0, feed(voce("Primo", 3, 4.9, 101, 0)));
 		MainActivity attivita = avviaApp();
 		scriviFeed(0, feed(voce("Primo", 3, 4.9, 101, 0), voce("Secondo", 4, 4.9, 102, 0)));
-		clic(uscite(attivita), R.id.refresh);
+		ThreadPoolExecutor esecutore = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long finiti = esecutore.getCompletedTaskCount();
+		uscite(attivita).findViewById(R.id.refresh).performClick();
+		for (int i = 0; i < 500 && esecutore.getCompletedTaskCount() == finiti; i++)
+			Thread.sleep(10);
+		// The download has ended off the main thread: until the main thread takes it, the shown list stays as it was
+		assertEquals(1, lista(attivita).getAdapter().getCount());
+		aspettaDownload();
 		assertEquals(2, lista(attivita).getAdapter().getCount());
 	}
 
