@@ -86,7 +86,7 @@ public class CollezioneFragment extends BaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				FragmentSwipeListe.setCurrentItem(0);
+				FragmentSwipeListe.setCurrentItem(MainActivity.USCITE);
 			}
 		});
 		cambiaStato.setOnClickListener(new OnClickListener() {
@@ -105,7 +105,7 @@ public class CollezioneFragment extends BaseFragment{
 			public void onClick(View v) {
 				// Collects comics for stato 1 with ordering 2 and puts each name, encoded for the URI,
 				// plus a newline into the mail body. For example, "A" and "B" give the body "A\nB\n".
-				ArrayList<Fumetto> fumettoLista = new MioDBClass(getActivity()).getAllComicsStato(1, 2);
+				ArrayList<Fumetto> fumettoLista = new MioDBClass(getActivity()).getAllComicsStato(1, KemoniaApplication.ORDINA_TITOLO);
 				if(fumettoLista.size() > 0){
 					String URI = "mailto:?to=&subject=Ordine Fumetti&body=";
 					for (Iterator<Fumetto> iterator = fumettoLista.iterator(); iterator.hasNext();) {
@@ -297,26 +297,26 @@ public class CollezioneFragment extends BaseFragment{
 		// leaves fumettoList unchanged.
 		MioDBClass db = new MioDBClass(getActivity());
 		switch (ordina) {
-		case 0: 
+		case KemoniaApplication.ORDINA_DATAINSERIMETO: 
 			fumettoList = db.getAllComicsStato(richiamaStato(),ordina);
 			break;
-		case 1:	
-			fumettoList = db.getAllComicsStato(richiamaStato(), 0);
+		case KemoniaApplication.ORDINA_DATAINSERIMETOREVERSE:	
+			fumettoList = db.getAllComicsStato(richiamaStato(), KemoniaApplication.ORDINA_DATAINSERIMETO);
 			Collections.reverse(fumettoList);
 			break;
-		case 2: 
+		case KemoniaApplication.ORDINA_TITOLO: 
 			fumettoList = db.getAllComicsStato(richiamaStato(),ordina);
 			break;
-		case 3: 
-			fumettoList = db.getAllComicsStato(richiamaStato(), 2);
+		case KemoniaApplication.ORDINA_TITOLOREVERSE: 
+			fumettoList = db.getAllComicsStato(richiamaStato(), KemoniaApplication.ORDINA_TITOLO);
 			Collections.reverse(fumettoList);
 			break;
-		case 4: 
-			fumettoList = db.getAllComicsStato(richiamaStato(), 0);
+		case KemoniaApplication.ORDINA_USCITA: 
+			fumettoList = db.getAllComicsStato(richiamaStato(), KemoniaApplication.ORDINA_DATAINSERIMETO);
 			Collections.sort(fumettoList,Fumetto.fumettoUscitaComparator);
 			break;
-		case 5: 
-			fumettoList = db.getAllComicsStato(richiamaStato(), 0);
+		case KemoniaApplication.ORDINA_USCITAREVERSE: 
+			fumettoList = db.getAllComicsStato(richiamaStato(), KemoniaApplication.ORDINA_DATAINSERIMETO);
 			Collections.sort(fumettoList,Fumetto.fumettoUscitaComparator);
 			Collections.reverse(fumettoList);
 			break;
@@ -469,42 +469,42 @@ public class CollezioneFragment extends BaseFragment{
 			((TextView) findViewById(R.id.ordina_default)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gestioneOrdinamenti(0);
+					gestioneOrdinamenti(KemoniaApplication.ORDINA_DATAINSERIMETO);
 					dismiss();
 				}
 			});
 			((TextView) findViewById(R.id.ordina_defaultreverse)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gestioneOrdinamenti(1);
+					gestioneOrdinamenti(KemoniaApplication.ORDINA_DATAINSERIMETOREVERSE);
 					dismiss();
 				}
 			});
 			((TextView) findViewById(R.id.ordina_titolo)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gestioneOrdinamenti(2);
+					gestioneOrdinamenti(KemoniaApplication.ORDINA_TITOLO);
 					dismiss();
 				}
 			});
 			((TextView) findViewById(R.id.ordina_titoloreverse)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gestioneOrdinamenti(3);
+					gestioneOrdinamenti(KemoniaApplication.ORDINA_TITOLOREVERSE);
 					dismiss();
 				}
 			});
 			((TextView) findViewById(R.id.ordina_uscita)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gestioneOrdinamenti(4);
+					gestioneOrdinamenti(KemoniaApplication.ORDINA_USCITA);
 					dismiss();
 				}
 			});
 			((TextView) findViewById(R.id.ordina_uscitareverse)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gestioneOrdinamenti(5);
+					gestioneOrdinamenti(KemoniaApplication.ORDINA_USCITAREVERSE);
 					dismiss();
 				}
 			});
@@ -523,7 +523,7 @@ public class CollezioneFragment extends BaseFragment{
 	private void salvaOrdinamento(int ordina)
 	{
 		// Same "DatiPreferiti" file that richiamaOrdinamento and richiamaStato read.
-		SharedPreferences settings = ((View) getView()).getContext().getSharedPreferences("DatiPreferiti", Context.MODE_PRIVATE);
+		SharedPreferences settings = ((View) getView()).getContext().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("ORD", ordina);
 		editor.commit();
@@ -531,14 +531,14 @@ public class CollezioneFragment extends BaseFragment{
 	
 	private int richiamaOrdinamento()
 	{
-		SharedPreferences settings = getActivity().getSharedPreferences("DatiPreferiti", Context.MODE_PRIVATE);
+		SharedPreferences settings = getActivity().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE);
 		// Ordering defaults to 0 when nothing is saved.
-		return settings.getInt("ORD", 0);
+		return settings.getInt("ORD", KemoniaApplication.ORDINA_DATAINSERIMETO);
 	}
 	
 	private int richiamaStato()
 	{
-		SharedPreferences settings = getActivity().getSharedPreferences("DatiPreferiti", Context.MODE_PRIVATE);
+		SharedPreferences settings = getActivity().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE);
 		// Stato defaults to 1 when nothing is saved.
 		return settings.getInt("STATO", 1);
 	}
@@ -560,19 +560,19 @@ public class CollezioneFragment extends BaseFragment{
 		String string;
 		// Default covers ordering 5 and any value outside 0–4.
 		switch (richiamaOrdinamento()) {
-			case 0:
+			case KemoniaApplication.ORDINA_DATAINSERIMETO:
 				string = getResources().getString(R.string.data);
 				break;
-			case 1:
+			case KemoniaApplication.ORDINA_DATAINSERIMETOREVERSE:
 				string = getResources().getString(R.string.datareverse);
 				break;
-			case 2:
+			case KemoniaApplication.ORDINA_TITOLO:
 				string = getResources().getString(R.string.titolo);
 				break;
-			case 3:
+			case KemoniaApplication.ORDINA_TITOLOREVERSE:
 				string = getResources().getString(R.string.titoloreverse);
 				break;
-			case 4:
+			case KemoniaApplication.ORDINA_USCITA:
 				string = getResources().getString(R.string.uscita);
 				break;
 			default:

@@ -120,7 +120,7 @@ public class DettaglioActivity extends BaseActivity {
                             .putExtra("endTime", fumetto.getUSCITA().getTimeInMillis())
                             .putExtra("title", fumetto.getNOME())
                             .putExtra("description", "Promemoria per l'uscita di " + fumetto.getNOME())
-                            .putExtra("availability", 0);
+                            .putExtra("availability", CalendarContract.Events.AVAILABILITY_BUSY);
 
                     startActivity(intent);
                 } else {
@@ -372,7 +372,7 @@ public class DettaglioActivity extends BaseActivity {
                 ((LinearLayout) findViewById(R.id.stato_elimina_fumetto)).setVisibility(View.GONE);
 
             ListView tuttiStati = (ListView) findViewById(R.id.tutti_stati);
-            final MenuLateraleAdapter drawerAdapter = new MenuLateraleAdapter(DettaglioActivity.this, 1, getKemoniaApplication(), true);
+            final MenuLateraleAdapter drawerAdapter = new MenuLateraleAdapter(DettaglioActivity.this, MenuLateraleAdapter.STATO, getKemoniaApplication(), true);
             tuttiStati.setAdapter(drawerAdapter);
 
             tuttiStati.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -132,23 +132,23 @@ public class FragmentSwipeListe extends BaseFragment {
 	 */
 	private void fragmentAperto(int fragmentId, ViewPager pager) {
 		switch (fragmentId) {
-		case 0:
+		case MainActivity.USCITE:
 			pager.setCurrentItem(0);
 			gestioneUsciteMenueBarra();
-			this.getMainActivity().setFragmentId(0);
+			this.getMainActivity().setFragmentId(MainActivity.USCITE);
 			break;
-		case 1:
+		case MainActivity.COLLEZIONE:
 			pager.setCurrentItem(1);
 			gestioneCollezioneMenueBarra();
-			this.getMainActivity().setFragmentId(1);
+			this.getMainActivity().setFragmentId(MainActivity.COLLEZIONE);
 			break;
 		}
 	}
 	
 	private void gestioneUsciteMenueBarra() {
-		getMainActivity().setFragmentMenuId(3);
+		getMainActivity().setFragmentMenuId(MainActivity.EDITORI);
 		if (!getMainActivity().isTablet()) {
-			this.drawerLaterale(0);
+			this.drawerLaterale(MainActivity.USCITE);
 		} else {
 			getMainActivity().startNewFragment(ListaEditoriFragment.getInstance(),
 					R.id.menuArea);
@@ -156,9 +156,9 @@ public class FragmentSwipeListe extends BaseFragment {
 	}
 
 	private void gestioneCollezioneMenueBarra() {
-		getMainActivity().setFragmentMenuId(4);
+		getMainActivity().setFragmentMenuId(MainActivity.STATI);
 		if (!getMainActivity().isTablet()) {
-			this.drawerLaterale(1);
+			this.drawerLaterale(MainActivity.COLLEZIONE);
 		} else {
 			getMainActivity().startNewFragment(ListaStatiFragment.getInstance(),
 					R.id.menuArea);
@@ -181,12 +181,12 @@ public class FragmentSwipeListe extends BaseFragment {
 					long arg3) {
 				// Stores the item's id, not its row. For publishers, row 8 stores id 9 because id
 				// 8 is not in the list.
-				if (menuTipo == 1)
+				if (menuTipo == MainActivity.COLLEZIONE)
 					salvaStato(getKemoniaApplication().getListStati().get(arg2).getId());
 				else
 					salvoEditore(getKemoniaApplication().getListEditori().get(arg2).getId());
 				// Set before recreating this fragment so the new instance reopens the same tab.
-				getMainActivity().setFragmentId(menuTipo == 1 ? 1 : 0);
+				getMainActivity().setFragmentId(menuTipo == MainActivity.COLLEZIONE ? MainActivity.COLLEZIONE : MainActivity.USCITE);
 				getBaseActivity().startNewFragment(FragmentSwipeListe.getInstance(),
 						R.id.detailArea);
 				getMainActivity().apriChiudiDrawer();

@@ -69,7 +69,7 @@ public class ListaEditoriFragment extends BaseFragment {
 		// Read here so a clicked row maps to a publisher. Row order must match what
 		// MenuLateraleAdapter type 0 shows.
 		listaEditori = getKemoniaApplication().getListEditori();
-		getMainActivity().manageCambiaMeseLayout(0, meseAttualeTesto,
+		getMainActivity().manageCambiaMeseLayout(MainActivity.USCITE, meseAttualeTesto,
 				mesePrecedenteTesto, meseAttualeIcon, mesePrecedenteIcon, cambiaMese);
 		
 		// Takes over the activity's list_slidermenu, replacing any adapter and click listener that
@@ -78,7 +78,7 @@ public class ListaEditoriFragment extends BaseFragment {
 				R.id.list_slidermenu);
 
 		MenuLateraleAdapter drawerAdapter = new MenuLateraleAdapter(getActivity(),
-				0, getKemoniaApplication());
+				MenuLateraleAdapter.EDITORE, getKemoniaApplication());
 		drawerList.setAdapter(drawerAdapter);
 		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -100,7 +100,7 @@ public class ListaEditoriFragment extends BaseFragment {
 	 */
 	private void aggiornaUsciteFragment() {
 		// faccio un controllo che sul fragment delle uscite scelgo 0
-		getMainActivity().setFragmentId(0);
+		getMainActivity().setFragmentId(MainActivity.USCITE);
 		// cambio fragment
 		getBaseActivity().startNewFragment(FragmentSwipeListe.getInstance(),
 				R.id.detailArea);

@@ -52,7 +52,7 @@ public class ListaStatiFragment extends BaseFragment {
 		ListView drawerList = (ListView) getActivity().findViewById(
 				R.id.list_slidermenu);
 		MenuLateraleAdapter drawerAdapter = new MenuLateraleAdapter(getActivity(),
-				1, getKemoniaApplication());
+				MenuLateraleAdapter.STATO, getKemoniaApplication());
 		drawerList.setAdapter(drawerAdapter);
 		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -62,7 +62,7 @@ public class ListaStatiFragment extends BaseFragment {
 				// Store the id first, then select tab 1 before the new swipe fragment reads it.
 				salvaStato(lista.get(arg2).getId());
 				// cambio fragment
-				getMainActivity().setFragmentId(1);
+				getMainActivity().setFragmentId(MainActivity.COLLEZIONE);
 				getBaseActivity().startNewFragment(FragmentSwipeListe.getInstance(),
 						R.id.detailArea);
 			}

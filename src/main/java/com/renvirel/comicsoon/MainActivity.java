@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void getListAmiciFacebookSegnalaApp() {
-		SharedPreferences countAppOpened = getSharedPreferences("SEGNALAAPPFB", 0);
+		SharedPreferences countAppOpened = getSharedPreferences("SEGNALAAPPFB", Context.MODE_PRIVATE);
 		
 		int numeroVolteAperta = countAppOpened.getInt("COUNT",1);
 		// Launch counter, default 1 when unset. Reads of 1-4 and 6-15 just increment. A read of 5
@@ -305,14 +305,14 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
-						SharedPreferences countAppOpened = getSharedPreferences("SEGNALAAPPFB", 0);
+						SharedPreferences countAppOpened = getSharedPreferences("SEGNALAAPPFB", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = countAppOpened.edit();
 						// 20 lies outside every branch of the launch check, so the count freezes
 						// and the invite never shows again.
 						editor.putInt("COUNT", 20);
 						editor.commit();
 					} else {
-						SharedPreferences countAppOpened = getSharedPreferences("SEGNALAAPPFB", 0);
+						SharedPreferences countAppOpened = getSharedPreferences("SEGNALAAPPFB", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = countAppOpened.edit();
 						// Unchecking puts the counter back to 6, so the invite returns after the
 						// normal cycle.

@@ -113,7 +113,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
         collezione.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentSwipeListe.setCurrentItem(1);
+                FragmentSwipeListe.setCurrentItem(MainActivity.COLLEZIONE);
 
             }
         });
@@ -294,7 +294,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (getMainActivity().isMeseUsciteDaScaricare())
             cal.set(Calendar.MONTH, (cal.get(Calendar.MONTH)));
         else
-            cal.set(Calendar.MONTH, ((cal.get(Calendar.MONTH) - 1) < 0) ? 11 : cal.get(Calendar.MONTH) - 1);
+            cal.set(Calendar.MONTH, ((cal.get(Calendar.MONTH) - 1) < 0) ? Calendar.DECEMBER : cal.get(Calendar.MONTH) - 1);
         return cal;
     }
 
@@ -354,7 +354,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private int richiamoEditore() {
-        return getActivity().getSharedPreferences("DatiPreferiti", Context.MODE_PRIVATE).getInt("IDED", 0);
+        return getActivity().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE).getInt("IDED", 0);
     }
 
     private void inviaFumettoDettaglio(Fumetto fumetto) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.renvirel.comicsoon.KemoniaApplication;
 import com.renvirel.data.Attivita;
 import com.renvirel.data.Fumetto;
 
@@ -135,7 +136,7 @@ public class MioDBClass {
 		// 0 per ordine di inserimento, 2 alfabetico
 		switch (ordinamento) {
 		// ordine di inserimento
-		case 0:
+		case KemoniaApplication.ORDINA_DATAINSERIMETO:
 			if (stato == 0) {
 				c = mDb.rawQuery("select * from " + "fumetto"
 						+ " order by _id", null);
@@ -148,7 +149,7 @@ public class MioDBClass {
 
 			break;
 
-		case 2:
+		case KemoniaApplication.ORDINA_TITOLO:
 
 			if (stato == 0) {
 				c = mDb.rawQuery("select * from " + "fumetto"
