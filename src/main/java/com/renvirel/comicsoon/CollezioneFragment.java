@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,8 +51,7 @@ public class CollezioneFragment extends BaseFragment{
 	
 	
 	public static CollezioneFragment getInstance(){
-		CollezioneFragment fragment = new CollezioneFragment();
-		return fragment;
+		return new CollezioneFragment();
 	}
 	
 	@Override
@@ -109,10 +107,10 @@ public class CollezioneFragment extends BaseFragment{
 				if(fumettoLista.size() > 0){
 					String URI = "mailto:?to=&subject=Ordine Fumetti&body=";
 					for (Iterator<Fumetto> iterator = fumettoLista.iterator(); iterator.hasNext();) {
-						Fumetto fumetto = (Fumetto) iterator.next();
+						Fumetto fumetto = iterator.next();
 						URI += Uri.encode(fumetto.getNOME())+"\n";
 					}
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri data = Uri.parse(URI);
 					intent.setData(data);
 					startActivity(intent);
@@ -166,7 +164,7 @@ public class CollezioneFragment extends BaseFragment{
             	ArrayList<Fumetto> ArrayComicsCercati = new ArrayList<Fumetto>();
                 for (int index = 0; index < fumettoList.size(); index++) {
                 	Fumetto dataFumetti = fumettoList.get(index);
-                    if (dataFumetti.getNOME().toLowerCase(Locale.getDefault()).toString().contains(titoloCercato.toString().toLowerCase(Locale.getDefault()))){
+                    if (dataFumetti.getNOME().toLowerCase(Locale.getDefault()).contains(titoloCercato.toString().toLowerCase(Locale.getDefault()))){
                     	ArrayComicsCercati.add(dataFumetti);
                     }
                 }
@@ -209,11 +207,11 @@ public class CollezioneFragment extends BaseFragment{
 		// shows the explanation panel, hides the list and clears the total.
 		getFumettiCollezione(richiamaOrdinamento());
 		if(fumettoList.isEmpty() ){
-			((RelativeLayout) getView().findViewById(R.id.linear_spiegazione_collezionevuota)).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.linear_spiegazione_collezionevuota).setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
 			getTotaleSomma(fumettoList);
 		}else{
-			((RelativeLayout) getView().findViewById(R.id.linear_spiegazione_collezionevuota)).setVisibility(View.GONE);
+			getView().findViewById(R.id.linear_spiegazione_collezionevuota).setVisibility(View.GONE);
 			listFumetti(fumettoList);
 		}
 		aggiornaBarraStatoAttuale();
@@ -282,10 +280,10 @@ public class CollezioneFragment extends BaseFragment{
 
 		// The total is visible only for stato 2 or 4.
 		if( (richiamaStato() == 2) || (richiamaStato() == 4)){
-			((TextView) getView().findViewById(R.id.costoCollezione)).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.costoCollezione).setVisibility(View.VISIBLE);
 			((TextView) getView().findViewById(R.id.costoCollezione)).setText(visualizzaPrezzoFumetto(somma));
 		}else
-			((TextView) getView().findViewById(R.id.costoCollezione)).setVisibility(View.GONE);
+			getView().findViewById(R.id.costoCollezione).setVisibility(View.GONE);
 	}
 	
 	/**
@@ -429,7 +427,7 @@ public class CollezioneFragment extends BaseFragment{
 			((TextView) findViewById(R.id.titolo_dialog)).setTypeface(getKemoniaApplication().getFont());
 			((TextView) findViewById(R.id.si)).setTypeface(getKemoniaApplication().getFont());
 			((TextView) findViewById(R.id.no)).setTypeface(getKemoniaApplication().getFont());
-			((TextView) findViewById(R.id.si)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.si).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -441,7 +439,7 @@ public class CollezioneFragment extends BaseFragment{
 				}
 			});
 			
-			((TextView) findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -466,42 +464,42 @@ public class CollezioneFragment extends BaseFragment{
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.dialog_selectordinamento);
 			((TextView) findViewById(R.id.titolo_dialog_ordinamento)).setTypeface(getKemoniaApplication().getFont());
-			((TextView) findViewById(R.id.ordina_default)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.ordina_default).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(KemoniaApplication.ORDINA_DATAINSERIMETO);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_defaultreverse)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.ordina_defaultreverse).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(KemoniaApplication.ORDINA_DATAINSERIMETOREVERSE);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_titolo)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.ordina_titolo).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(KemoniaApplication.ORDINA_TITOLO);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_titoloreverse)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.ordina_titoloreverse).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(KemoniaApplication.ORDINA_TITOLOREVERSE);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_uscita)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.ordina_uscita).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(KemoniaApplication.ORDINA_USCITA);
 					dismiss();
 				}
 			});
-			((TextView) findViewById(R.id.ordina_uscitareverse)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.ordina_uscitareverse).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					gestioneOrdinamenti(KemoniaApplication.ORDINA_USCITAREVERSE);
@@ -523,7 +521,7 @@ public class CollezioneFragment extends BaseFragment{
 	private void salvaOrdinamento(int ordina)
 	{
 		// Same "DatiPreferiti" file that richiamaOrdinamento and richiamaStato read.
-		SharedPreferences settings = ((View) getView()).getContext().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE);
+		SharedPreferences settings = getView().getContext().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("ORD", ordina);
 		editor.commit();

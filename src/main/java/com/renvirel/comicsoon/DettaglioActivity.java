@@ -97,7 +97,7 @@ public class DettaglioActivity extends BaseActivity {
         statoAttualeDettaglio.setText(aggiornaTestoStato()); // cambio scritta
 
         // If the cover cannot be loaded, the placeholder drawable is shown instead.
-        Glide.with(this).load(fumetto.getCopertina()).error(R.drawable.copertina_in_caricamento).into(((ImageView) findViewById(R.id.copertina)));
+        Glide.with(this).load(fumetto.getCopertina()).error(R.drawable.copertina_in_caricamento).into((ImageView) findViewById(R.id.copertina));
 
         findViewById(R.id.linearAggionaStato).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,7 +369,7 @@ public class DettaglioActivity extends BaseActivity {
                     }
                 });
             } else // se e' sconosciuto non posso eliminarlo. lo nascondo
-                ((LinearLayout) findViewById(R.id.stato_elimina_fumetto)).setVisibility(View.GONE);
+                findViewById(R.id.stato_elimina_fumetto).setVisibility(View.GONE);
 
             ListView tuttiStati = (ListView) findViewById(R.id.tutti_stati);
             final MenuLateraleAdapter drawerAdapter = new MenuLateraleAdapter(DettaglioActivity.this, MenuLateraleAdapter.STATO, getKemoniaApplication(), true);

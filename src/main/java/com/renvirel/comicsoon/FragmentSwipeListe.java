@@ -35,8 +35,7 @@ public class FragmentSwipeListe extends BaseFragment {
 	private ListePagerAdapter pageAdapter;
 
 	public static FragmentSwipeListe getInstance() {
-		FragmentSwipeListe fragment = new FragmentSwipeListe();
-		return fragment;
+		return new FragmentSwipeListe();
 	}
 
 	@Override
@@ -103,7 +102,6 @@ public class FragmentSwipeListe extends BaseFragment {
 		public ListePagerAdapter(FragmentManager fm) {
 			super(fm);
 			fragments = new ArrayList<Fragment>();
-			fragments.removeAll(fragments);
 			fragments.add(new UsciteFragment());
 			fragments.add(new CollezioneFragment());
 		}

@@ -30,8 +30,7 @@ public class ListaEditoriFragment extends BaseFragment {
 	private LinearLayout cambiaMese;
 
 	public static ListaEditoriFragment getInstance() {
-		ListaEditoriFragment fragment = new ListaEditoriFragment();
-		return fragment;
+		return new ListaEditoriFragment();
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class ListaStatiFragment extends BaseFragment {
 	private List<Stato> lista;
 
 	public static ListaStatiFragment getInstance() {
-		ListaStatiFragment fragment = new ListaStatiFragment();
-		return fragment;
+		return new ListaStatiFragment();
 	}
 
 	@Override

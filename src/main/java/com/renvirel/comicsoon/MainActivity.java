@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
 	        ((TextView)findViewById(R.id.si_dialogsegnalaamici)).setTypeface(getKemoniaApplication().getFont());
 	        ((TextView)findViewById(R.id.dopo_dialogsegnalaamici)).setTypeface(getKemoniaApplication().getFont());
 	        
-	        ((TextView)findViewById(R.id.si_dialogsegnalaamici)).setOnClickListener(new View.OnClickListener() {
+	        findViewById(R.id.si_dialogsegnalaamici).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Condividi App
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
 				}
 			});
 	        
-	        ((TextView)findViewById(R.id.dopo_dialogsegnalaamici)).setOnClickListener(new View.OnClickListener() {
+	        findViewById(R.id.dopo_dialogsegnalaamici).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();

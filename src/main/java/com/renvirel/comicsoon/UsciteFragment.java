@@ -138,7 +138,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
                     ArrayList<Fumetto> ArrayComicsCercati = new ArrayList<Fumetto>();
                     for (int index = 0; index < cambiaListaFumetti().size(); index++) {
                         Fumetto dataFumetti = cambiaListaFumetti().get(index);
-                        if (dataFumetti.getNOME().toLowerCase(Locale.getDefault()).toString().contains(titoloCercato.toString().toLowerCase(Locale.getDefault()))) {
+                        if (dataFumetti.getNOME().toLowerCase(Locale.getDefault()).contains(titoloCercato.toString().toLowerCase(Locale.getDefault()))) {
                             ArrayComicsCercati.add(dataFumetti);
                         }
                     }
@@ -232,7 +232,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
                         Fumetto fumetti = new Fumetto();
                         jsonobject = jsonarray.getJSONObject(i);
                         try {
-                            if (verificaDati(jsonobject.getString("NOME"), jsonobject.getString("USCITA"), jsonobject.getInt("IDV"), (jsonobject.getInt("IDED")))) {
+                            if (verificaDati(jsonobject.getString("NOME"), jsonobject.getString("USCITA"), jsonobject.getInt("IDV"), jsonobject.getInt("IDED"))) {
                                 fumetti.setNOME(jsonobject.getString("NOME"));
                                 fumetti.setUscita(stringToCalendar(jsonobject.getString("USCITA")));
                                 fumetti.setCosto(jsonobject.getDouble("COSTO"));
@@ -242,7 +242,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 // The first entry tells whether the data still refers to another month
                                 if (i == 0 && fumetti.getUSCITA().get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
                                     checkMese = true;
-                                fumettiScaricati.add((fumetti));
+                                fumettiScaricati.add(fumetti);
                             }
                         } catch (JSONException e) {
                             // An entry missing a field is left out, like those verificaDati rejects
@@ -292,7 +292,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Day 1 first, so leaving a long month (e.g. the 31st) can't roll into the current one
         cal.set(Calendar.DAY_OF_MONTH, 1);
         if (getMainActivity().isMeseUsciteDaScaricare())
-            cal.set(Calendar.MONTH, (cal.get(Calendar.MONTH)));
+            cal.set(Calendar.MONTH, cal.get(Calendar.MONTH));
         else
             cal.set(Calendar.MONTH, ((cal.get(Calendar.MONTH) - 1) < 0) ? Calendar.DECEMBER : cal.get(Calendar.MONTH) - 1);
         return cal;
@@ -402,7 +402,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
             resultp = comicslist.get(position);
             holder.nome.setText(resultp.getNOME());
             String uscitag = resultp.getUSCITA().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-            holder.uscitas.setText("" + Character.toString(uscitag.charAt(0)).toUpperCase(Locale.getDefault()) + uscitag.substring(1));
+            holder.uscitas.setText(Character.toString(uscitag.charAt(0)).toUpperCase(Locale.getDefault()) + uscitag.substring(1));
             holder.uscitam.setText(Integer.toString(resultp.getUSCITA().get(Calendar.DATE)));
             holder.costo.setText(visualizzaPrezzoFumetto(resultp.getCosto()));
             Glide.with(getActivity()).load(resultp.getCopertina()).error(R.drawable.copertina_in_caricamento).into(holder.copertina);
