@@ -151,12 +151,12 @@ public class CollezioneFragment extends BaseFragment{
 		editCerca.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             	
             }
 
             @Override
-            public void onTextChanged(CharSequence titoloCercato, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence titoloCercato, int start, int before, int count) {
 
             	// Case-insensitive substring match over the full fumettoList rather than the shown
             	// list, so deleting characters widens the results again. An empty query matches
@@ -175,7 +175,7 @@ public class CollezioneFragment extends BaseFragment{
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 		
@@ -230,7 +230,7 @@ public class CollezioneFragment extends BaseFragment{
         listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, final View v, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, final View v, final int position, long id) {
 
 				// The interstitial is shown only while the flag is unset and the ad is loaded. The
 				// detail then opens from onAdClosed, so the ad is seen first.
@@ -329,9 +329,9 @@ public class CollezioneFragment extends BaseFragment{
 		// Stato 0 shows the full-list label. An id not found in getListStati() leaves the label
 		// empty.
 		if(statoAttuale != 0){
-			for(Stato staton : getKemoniaApplication().getListStati()){
-				if (staton.getId() == statoAttuale) {
-					returnString =  staton.getNome();
+			for(Stato stato : getKemoniaApplication().getListStati()){
+				if (stato.getId() == statoAttuale) {
+					returnString =  stato.getNome();
 					break;
 				}
 			}
@@ -362,7 +362,7 @@ public class CollezioneFragment extends BaseFragment{
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0.
 			return 0;
 		}
@@ -409,12 +409,12 @@ public class CollezioneFragment extends BaseFragment{
 	private class DialogElimina extends Dialog{
 
 		private Context context;
-		private Fumetto resultp;
+		private Fumetto fumetto;
 		
-		public DialogElimina(Context context, Fumetto resultp) {
+		public DialogElimina(Context context, Fumetto fumetto) {
 			super(context);
 			this.context = context;
-			this.resultp = resultp;
+			this.fumetto = fumetto;
 		}
 		
 		@Override
@@ -423,7 +423,7 @@ public class CollezioneFragment extends BaseFragment{
 			// Must precede setContentView, for the same reason.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.dialog_elimina_fumetto);
-			((TextView) findViewById(R.id.titolo_dialog)).setText(context.getString(R.string.conferma_elimina, resultp.getNOME()));
+			((TextView) findViewById(R.id.titolo_dialog)).setText(context.getString(R.string.conferma_elimina, fumetto.getNOME()));
 			((TextView) findViewById(R.id.titolo_dialog)).setTypeface(getKemoniaApplication().getFont());
 			((TextView) findViewById(R.id.si)).setTypeface(getKemoniaApplication().getFont());
 			((TextView) findViewById(R.id.no)).setTypeface(getKemoniaApplication().getFont());
@@ -432,7 +432,7 @@ public class CollezioneFragment extends BaseFragment{
 				@Override
 				public void onClick(View v) {
 					MioDBClass db = new MioDBClass(context);
-					db.deleteComic(resultp.getIdv());
+					db.deleteComic(fumetto.getIdv());
 					// Reloads the list, its labels and the total with the saved ordering.
 					aggiornaCollezione();
 					dismiss();
@@ -442,7 +442,7 @@ public class CollezioneFragment extends BaseFragment{
 			findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});

@@ -325,9 +325,9 @@ public class DettaglioActivity extends BaseActivity {
 
     private String aggiornaTestoStato() {
         if (stato_volume != 0) { // se non è sconosciuto
-            for (Stato lafigurinastatus : listaStatiFumetto)
-                if (lafigurinastatus.getId() == stato_volume)
-                    return lafigurinastatus.getNome();
+            for (Stato stato : listaStatiFumetto)
+                if (stato.getId() == stato_volume)
+                    return stato.getNome();
             // A stored state whose id matches no entry in the trimmed list shows as empty text.
             return "";
         }

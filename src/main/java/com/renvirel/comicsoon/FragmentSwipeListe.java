@@ -80,12 +80,12 @@ public class FragmentSwipeListe extends BaseFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -107,8 +107,8 @@ public class FragmentSwipeListe extends BaseFragment {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
@@ -175,14 +175,14 @@ public class FragmentSwipeListe extends BaseFragment {
 		getMainActivity().getlistaMenuLaterale().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Stores the item's id, not its row. For publishers, row 8 stores id 9 because id
 				// 8 is not in the list.
 				if (menuTipo == MainActivity.COLLEZIONE)
-					salvaStato(getKemoniaApplication().getListStati().get(arg2).getId());
+					salvaStato(getKemoniaApplication().getListStati().get(position).getId());
 				else
-					salvoEditore(getKemoniaApplication().getListEditori().get(arg2).getId());
+					salvoEditore(getKemoniaApplication().getListEditori().get(position).getId());
 				// Set before recreating this fragment so the new instance reopens the same tab.
 				getMainActivity().setFragmentId(menuTipo == MainActivity.COLLEZIONE ? MainActivity.COLLEZIONE : MainActivity.USCITE);
 				getBaseActivity().startNewFragment(FragmentSwipeListe.getInstance(),

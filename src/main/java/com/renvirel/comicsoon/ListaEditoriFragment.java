@@ -82,10 +82,10 @@ public class ListaEditoriFragment extends BaseFragment {
 		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// DATI PER DARE L'EDITORE AI PREFERITI
-				salvoEditore(listaEditori.get(arg2).getId());
+				salvoEditore(listaEditori.get(position).getId());
 				// si resetta ilfragment a 0 quindi le uscite
 				aggiornaUsciteFragment();
 

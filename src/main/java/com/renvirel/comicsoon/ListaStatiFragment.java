@@ -56,10 +56,10 @@ public class ListaStatiFragment extends BaseFragment {
 		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Store the id first, then select tab 1 before the new swipe fragment reads it.
-				salvaStato(lista.get(arg2).getId());
+				salvaStato(lista.get(position).getId());
 				// cambio fragment
 				getMainActivity().setFragmentId(MainActivity.COLLEZIONE);
 				getBaseActivity().startNewFragment(FragmentSwipeListe.getInstance(),

@@ -363,7 +363,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     public class UsciteAdapter extends BaseAdapter {
         private List<Fumetto> comicslist;
-        private Fumetto resultp = new Fumetto();
+        private Fumetto fumetto = new Fumetto();
 
         public UsciteAdapter(Context context, List<Fumetto> comicslist) {
             this.comicslist = comicslist;
@@ -399,13 +399,13 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            resultp = comicslist.get(position);
-            holder.nome.setText(resultp.getNOME());
-            String uscitag = resultp.getUSCITA().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
+            fumetto = comicslist.get(position);
+            holder.nome.setText(fumetto.getNOME());
+            String uscitag = fumetto.getUSCITA().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
             holder.uscitas.setText(Character.toString(uscitag.charAt(0)).toUpperCase(Locale.getDefault()) + uscitag.substring(1));
-            holder.uscitam.setText(Integer.toString(resultp.getUSCITA().get(Calendar.DATE)));
-            holder.costo.setText(visualizzaPrezzoFumetto(resultp.getCosto()));
-            Glide.with(getActivity()).load(resultp.getCopertina()).error(R.drawable.copertina_in_caricamento).into(holder.copertina);
+            holder.uscitam.setText(Integer.toString(fumetto.getUSCITA().get(Calendar.DATE)));
+            holder.costo.setText(visualizzaPrezzoFumetto(fumetto.getCosto()));
+            Glide.with(getActivity()).load(fumetto.getCopertina()).error(R.drawable.copertina_in_caricamento).into(holder.copertina);
             return convertView;
         }
 

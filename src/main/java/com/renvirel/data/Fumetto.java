@@ -96,11 +96,11 @@ public class Fumetto implements Serializable {
 
 		public int compare(Fumetto fumetto1, Fumetto fumetto2) {
 
-			Calendar nome1 = fumetto1.getUSCITA();
-			Calendar nome2 = fumetto2.getUSCITA();
+			Calendar uscita1 = fumetto1.getUSCITA();
+			Calendar uscita2 = fumetto2.getUSCITA();
 
 			// ascending order		
-			return nome1.compareTo(nome2);
+			return uscita1.compareTo(uscita2);
 
 		}
 
