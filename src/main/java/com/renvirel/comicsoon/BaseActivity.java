@@ -115,7 +115,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void showToastPersonalizzato(int layout, int id){
 		// Inflate the Layout
 		LayoutInflater inflater = getLayoutInflater();
-		View layout1 = inflater.inflate(layout,
+		View toastView = inflater.inflate(layout,
 		                               (ViewGroup) findViewById(id));
 
 		// Create Custom Toast
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// Anchored at the bottom, offset 50 pixels upward.
 		toast.setGravity(Gravity.BOTTOM, 0, 50);
 		toast.setDuration(Toast.LENGTH_LONG);
-		toast.setView(layout1);
+		toast.setView(toastView);
 		toast.show();
 	}
 

@@ -161,16 +161,16 @@ public class CollezioneFragment extends BaseFragment{
             	// Case-insensitive substring match over the full fumettoList rather than the shown
             	// list, so deleting characters widens the results again. An empty query matches
             	// every comic.
-            	ArrayList<Fumetto> ArrayComicsCercati = new ArrayList<Fumetto>();
+            	ArrayList<Fumetto> arrayComicsCercati = new ArrayList<Fumetto>();
                 for (int index = 0; index < fumettoList.size(); index++) {
-                	Fumetto dataFumetti = fumettoList.get(index);
-                    if (dataFumetti.getNOME().toLowerCase(Locale.getDefault()).contains(titoloCercato.toString().toLowerCase(Locale.getDefault()))){
-                    	ArrayComicsCercati.add(dataFumetti);
+                	Fumetto fumetto = fumettoList.get(index);
+                    if (fumetto.getNOME().toLowerCase(Locale.getDefault()).contains(titoloCercato.toString().toLowerCase(Locale.getDefault()))){
+                    	arrayComicsCercati.add(fumetto);
                     }
                 }
                 // listFumetti also recomputes the total, so the shown cost covers only the
                 // matches.
-                listFumetti(ArrayComicsCercati);
+                listFumetti(arrayComicsCercati);
                 
             }
 

@@ -135,14 +135,14 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onTextChanged(CharSequence titoloCercato, int start, int before, int count) {
                 if (isNetworkAvailable() && endJson) {
-                    ArrayList<Fumetto> ArrayComicsCercati = new ArrayList<Fumetto>();
+                    ArrayList<Fumetto> arrayComicsCercati = new ArrayList<Fumetto>();
                     for (int index = 0; index < cambiaListaFumetti().size(); index++) {
-                        Fumetto dataFumetti = cambiaListaFumetti().get(index);
-                        if (dataFumetti.getNOME().toLowerCase(Locale.getDefault()).contains(titoloCercato.toString().toLowerCase(Locale.getDefault()))) {
-                            ArrayComicsCercati.add(dataFumetti);
+                        Fumetto fumetto = cambiaListaFumetti().get(index);
+                        if (fumetto.getNOME().toLowerCase(Locale.getDefault()).contains(titoloCercato.toString().toLowerCase(Locale.getDefault()))) {
+                            arrayComicsCercati.add(fumetto);
                         }
                     }
-                    listFumetti(ArrayComicsCercati);
+                    listFumetti(arrayComicsCercati);
                 }
             }
 
@@ -222,7 +222,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         @Override
         protected Void doInBackground(Void... params) {
-            JSONObject jsonobject = getJSONFromUrl(UrlJsonFormat(getMainActivity().isMeseUsciteDaScaricare(), richiamoEditore()));
+            JSONObject jsonobject = getJSONFromUrl(urlJsonFormat(getMainActivity().isMeseUsciteDaScaricare(), richiamoEditore()));
             fumettiScaricati = new ArrayList<Fumetto>();
             try {
                 if (jsonobject != null && jsonobject.has("FINE")) {
@@ -494,7 +494,7 @@ public class UsciteFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     // Builds "<editor>-<month>-<year>.json" for the current or the previous month
-    private String UrlJsonFormat(boolean month, int editor) {
+    private String urlJsonFormat(boolean month, int editor) {
         String urlFormat = "http://www.comics-feed.example/json/";
         Calendar cal = new GregorianCalendar();
         String urlFormatReturn = urlFormat + editor + "-";

@@ -245,14 +245,14 @@ public class MioDBClass {
 		mDb.delete("attivita", whereClause, null);
 	}
 
-	public List<Attivita> getAllAttivita(int IdFumetto) {
+	public List<Attivita> getAllAttivita(int idFumetto) {
 		open();
 		List<Attivita> attivitaList = new ArrayList<Attivita>();
 		// Oldest change first, by the data timestamp.
 		Cursor c = mDb.rawQuery("select * from "
 				+ "attivita" + " where "
 				+ IDFUMETTOATTIVITA + " = ?" + " order by " + DATA,
-				new String[] { String.valueOf(IdFumetto) });
+				new String[] { String.valueOf(idFumetto) });
 
 		while (c.moveToNext()) {
 			Attivita attivita = new Attivita();
