@@ -520,7 +520,7 @@ public class CollezioneFragment extends BaseFragment{
 	
 	private void salvaOrdinamento(int ordina)
 	{
-		// Same "DatiPreferiti" file that richiamaOrdinamento and richiamaStato read.
+		// Same PREFERENCES file that richiamaOrdinamento and richiamaStato read.
 		SharedPreferences settings = getView().getContext().getSharedPreferences(KemoniaApplication.PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("ORD", ordina);
